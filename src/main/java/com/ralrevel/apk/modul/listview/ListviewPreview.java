@@ -1,14 +1,14 @@
-package com.ralrevel.apk.modul.recyclerView;
+package com.ralrevel.apk.modul.listview;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RecyclerViewPreview {
+public class ListviewPreview {
     public JSONObject object;
-    public RecyclerViewPreview(){}
-    public RecyclerViewPreview(JSONObject object){
+    public ListviewPreview(){}
+    public ListviewPreview(JSONObject object){
         this.object = object;
     }
 
@@ -16,11 +16,11 @@ public class RecyclerViewPreview {
      * Items that are not JSON objects are logged and skipped, so the returned list can be shorter
      * than the input array; an empty array gives an empty list.
      */
-    public static ArrayList<RecyclerViewPreview> fromJson(JSONArray jsonObjects) {
-        ArrayList<RecyclerViewPreview> users = new ArrayList<RecyclerViewPreview>();
+    public static ArrayList<ListviewPreview> fromJson(JSONArray jsonObjects) {
+        ArrayList<ListviewPreview> users = new ArrayList<ListviewPreview>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new RecyclerViewPreview(jsonObjects.getJSONObject(i)));
+                users.add(new ListviewPreview(jsonObjects.getJSONObject(i)));
 
             } catch (Exception e) {
                 e.printStackTrace();

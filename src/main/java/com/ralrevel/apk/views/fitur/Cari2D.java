@@ -1,0 +1,4 @@
+package com.ralrevel.apk.views.fitur;
+
+public class Cari2D extends FiturActivity {
+}

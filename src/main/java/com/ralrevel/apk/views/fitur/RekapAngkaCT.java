@@ -1,0 +1,4 @@
+package com.ralrevel.apk.views.fitur;
+
+public class RekapAngkaCT extends FiturActivity {
+}

@@ -1,0 +1,4 @@
+package com.ralrevel.apk.views.fitur;
+
+public class RumusHarian extends FiturActivity {
+}
