@@ -242,12 +242,7 @@ public class InfoActivity extends AppCompatActivity {
             // First Page Info function
             else if(buttonFunction==-2){ // if buttonFunction == -2 then first page
                 currentIndexItemInfo = 0;
-                // This loop always reads indices 0 to 4, so it throws once allInfoData holds fewer
-                // than 5 items. The empty catch below then swallows the exception and requestData
-                // is skipped.
-                for (int i = 0; i < currentIndexItemInfo+maxShowItemInfo; i++) {
-                    myData.put(allInfoData.getJSONObject(i));
-                }
+                notifPageRequest = 1;
                 prevButton.setVisibility(View.GONE); // Previous button hide and Next button show up
                 nextButton.setVisibility(View.VISIBLE);
             }

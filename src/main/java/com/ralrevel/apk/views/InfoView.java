@@ -365,12 +365,20 @@ public class InfoView extends Fragment {
         return -1;
     }
     /**
-     * Empties the stored "dataNotification" value as a whole. Afterwards getNotifStatus returns -1
-     * for every id.
+     * Marks the stored "dataNotification" entry with this id read and shown.
      */
     void readStatus(int idPost){
         try{
-            Initialize.setStorage(getContext(),"dataNotification", "");
+            if(!Initialize.getStorage(getContext(), "dataNotification").equals("")){
+                JSONArray dataNotif = new JSONArray(Initialize.getStorage(getContext(), "dataNotification"));
+                for(int i = 0; i < dataNotif.length(); i++){
+                    if(dataNotif.getJSONObject(i).getInt("id") == idPost){
+                        dataNotif.getJSONObject(i).put("status", 1);
+                        dataNotif.getJSONObject(i).put("isShown", true);
+                    }
+                }
+                Initialize.setStorage(getContext(), "dataNotification", dataNotif.toString());
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

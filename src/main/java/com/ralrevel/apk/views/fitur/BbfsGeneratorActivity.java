@@ -149,9 +149,9 @@ public class BbfsGeneratorActivity extends AppCompatActivity {
                 }
             }
 
-            // With no rows filled, result is still "". The negative end index then throws, and the
-            // catch below clears the output.
-            result = result.substring(0,result.length()-3);
+            // Drops the trailing "*". With no rows filled, result is still "". The negative end
+            // index then throws, and the catch below clears the output.
+            result = result.substring(0,result.length()-1);
             resultTxt.setText(result);
         }catch (Exception e){
             resultTxt.setText("");
