@@ -177,6 +177,8 @@ public class MainActivity2 extends AppCompatActivity{
                     }
                 }
             });
+            // Nothing lies ahead at the start: forward starts disabled, as its empty list needs.
+            homeView.webViewControl.setAllowForward(false);
 
             paitoView = new MyWebView();
             prediksiView = new MyWebView();
