@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,7 +83,6 @@ public class FiturTest {
             assertEquals("0", text(cells(activity, R.id.checkboxView, 0).getChildAt(0)));
             assertEquals(String.valueOf(last[s]), text(lastCell));
 
-            Drawable grey = lastCell.getBackground();
             lastCell.performClick();
             assertEquals(true, lastCell.getTag());
             assertEquals(R.drawable.fitur_border_orange, shadowOf(lastCell.getBackground()).getCreatedFromResId());
