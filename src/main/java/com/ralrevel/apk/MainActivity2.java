@@ -177,7 +177,7 @@ public class MainActivity2 extends AppCompatActivity{
                     }
                 }
             });
-            // Nothing lies ahead at the start: forward starts disabled, as its empty list needs.
+            // The forward list starts empty, so forward starts disabled.
             homeView.webViewControl.setAllowForward(false);
 
             paitoView = new MyWebView();
