@@ -292,6 +292,11 @@ public class InfoActivity extends AppCompatActivity {
                         title.setTextColor(Color.parseColor("#ffffff"));
                         date.setTextColor(Color.parseColor("#ffffff"));
                         content.setTextColor(Color.parseColor("#ffffff"));
+                    }else{
+                        view.setBackgroundColor(Color.parseColor("#ffffff"));
+                        title.setTextColor(Color.parseColor("#333333"));
+                        date.setTextColor(Color.parseColor("#777777"));
+                        content.setTextColor(Color.parseColor("#333333"));
                     }
 
                     view.setOnClickListener(new View.OnClickListener() {

@@ -136,6 +136,11 @@ public class NotificationActivity extends AppCompatActivity {
                         titleTxt.setTextColor(Color.parseColor("#ffffff"));
                         dateTxt.setTextColor(Color.parseColor("#ffffff"));
                         contentTxt.setTextColor(Color.parseColor("#ffffff"));
+                    }else{
+                        v.setBackgroundColor(Color.parseColor("#ffffff"));
+                        titleTxt.setTextColor(Color.parseColor("#333333"));
+                        dateTxt.setTextColor(Color.parseColor("#777777"));
+                        contentTxt.setTextColor(Color.parseColor("#333333"));
                     }
 
                     v.setOnClickListener(new View.OnClickListener() {

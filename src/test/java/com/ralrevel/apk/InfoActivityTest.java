@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,10 +95,25 @@ public class InfoActivityTest {
 
     @Test
     public void notificationListOpensPreviewOfARow() throws Exception {
-        server.reply("/admin/getDataNotif.php", TestServer.notifications(9, 7));
+        server.reply("/admin/getDataNotif.php", TestServer.notifications(9, 7, 6, 5, 4, 3, 2, 1, 0, 10, 11, 12));
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         TestServer.advance(100);
         TestServer.waitFor(() -> activity.mAdapter != null);
+        // Scrolled down on the screen, rows reuse views: only the unread row 9 is highlighted.
+        RecyclerView list = activity.recyclerView;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View view = list.getChildAt(i);
+                boolean unread = ((TextView) view.findViewById(R.id.titleTxt)).getText().toString().equals("Title 9");
+                assertEquals(unread ? 0xFF2780B8 : 0xFFFFFFFF, ((ColorDrawable) view.getBackground()).getColor());
+                assertEquals(unread ? 0xFFFFFFFF : 0xFF333333, ((TextView) view.findViewById(R.id.titleTxt)).getCurrentTextColor());
+            }
+        }
+        assertEquals("Title 12", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.titleTxt)).getText().toString());
+        list.scrollToPosition(0);
+
         assertEquals(0xFF2780B8, ((ColorDrawable) row(activity.recyclerView, 0).getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) row(activity.recyclerView, 1).getBackground()).getColor());
         assertEquals("Content 7", ((TextView) row(activity.recyclerView, 1).findViewById(R.id.contentTxt)).getText().toString());

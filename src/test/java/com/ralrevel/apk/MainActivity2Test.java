@@ -116,6 +116,16 @@ public class MainActivity2Test {
         assertEquals(server.url() + "page2.php", shadowOf(home).getLastLoadedUrl());
         assertFalse(forward.isClickable());
 
+        // Forward returns to the page most recently left, then the one before it.
+        shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, server.url() + "page3.php");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        forward.performClick();
+        assertEquals(server.url() + "page2.php", shadowOf(home).getLastLoadedUrl());
+        forward.performClick();
+        assertEquals(server.url() + "page3.php", shadowOf(home).getLastLoadedUrl());
+
+        activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(server.url() + "home.php", shadowOf(home).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());

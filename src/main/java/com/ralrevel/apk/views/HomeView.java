@@ -454,8 +454,9 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 return false;
             }
             myWebView.canGoForward();
-            // The current page moves to the forward list before it leaves webHistory.
-            webForwardHistory.add(webHistory.get(webHistory.size()-1));
+            // The current page moves to the front of the forward list before it leaves webHistory,
+            // so forward returns to the page most recently left.
+            webForwardHistory.add(0, webHistory.get(webHistory.size()-1));
             if(webViewControl != null)
                 webViewControl.setAllowForward(true);
             webHistory.remove(webHistory.size() - 1);

@@ -272,6 +272,9 @@ public class InfoView extends Fragment {
                         v.findViewById(R.id.indicatorLine).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                         ((FontTextView)v.findViewById(R.id.indicatorTxt)).setTextColor(getResources().getColor(R.color.colorPrimary));
 
+                    }else{
+                        v.findViewById(R.id.indicatorLine).setBackgroundColor(Color.parseColor("#cccccc"));
+                        ((FontTextView)v.findViewById(R.id.indicatorTxt)).setTextColor(Color.parseColor("#cccccc"));
                     }
 
 

@@ -145,7 +145,8 @@ public class RekapAngka4D extends AppCompatActivity {
         kembarView.setVisibility(View.VISIBLE);
         BesarKecilView.setVisibility(View.GONE);
         silangView.setVisibility(View.GONE);
-        // The recap is added before the bottom title, so the title appears under it.
+        // The heading goes above the recap and the bottom title under it.
+        linearLayout.addView(titleBoxLayout);
         linearLayout.addView(rekapView);
 
         LinearLayout bottomTitleBoxLayout = (LinearLayout) LayoutInflater.from(this)

@@ -90,6 +90,10 @@ public class FiturTest {
             assertEquals(false, lastCell.getTag());
             assertEquals(R.drawable.fitur_border_bg_grey, shadowOf(lastCell.getBackground()).getCreatedFromResId());
         }
+        AppCompatActivity rekap4D = Robolectric.buildActivity(RekapAngka4D.class).setup().get();
+        assertEquals("2D Depan On", text(cells(rekap4D, R.id.depanView, 0)));
+        assertEquals("2D Tengah On", text(cells(rekap4D, R.id.tengahView, 0)));
+        assertEquals("2D Belakang On", text(cells(rekap4D, R.id.belakangView, 0)));
     }
 
     @Test
