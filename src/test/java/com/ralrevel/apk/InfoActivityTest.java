@@ -112,7 +112,6 @@ public class InfoActivityTest {
             }
         }
         assertEquals("Title 12", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.titleTxt)).getText().toString());
-        list.scrollToPosition(0);
 
         assertEquals(0xFF2780B8, ((ColorDrawable) row(activity.recyclerView, 0).getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) row(activity.recyclerView, 1).getBackground()).getColor());
