@@ -116,17 +116,18 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + value + "\"\r\n");
                         outputStream.writeBytes("\r\n");
 
-                        // Read file
-                        int bufferSize = Math.min(fileInputStream.available(), 1024 * 1024 * 1024);
+                        // Read file, at most 1 MB at a time
+                        int bufferSize = Math.min(fileInputStream.available(), 1024 * 1024);
                         byte[] buffer = new byte[bufferSize];
                         int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                         // The loop stops when read returns 0 or -1.
                         while (bytesRead > 0) {
-                            outputStream.write(buffer, 0, bufferSize);
-                            bufferSize = Math.min(fileInputStream.available(), 1024 * 1024 * 1024);
+                            outputStream.write(buffer, 0, bytesRead);
+                            bufferSize = Math.min(fileInputStream.available(), 1024 * 1024);
                             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                         }
+                        fileInputStream.close();
                         outputStream.writeBytes("\r\n");
                     } else {
                         // A plain field is sent as a text part, with the value written in full
@@ -134,12 +135,13 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
                         outputStream.writeBytes("--" + boundary + "\r\n");
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\";\r\n");
                         outputStream.writeBytes("Content-Type: text/plain; charset=UTF-8\r\n");
-                        outputStream.writeBytes("\r\n" + value + "\r\n");
+                        outputStream.write(("\r\n" + value + "\r\n").getBytes("UTF-8"));
                     }
 
                 }
 
             }
+            outputStream.writeBytes("--" + boundary + "--\r\n");
             // Any status other than 200 yields null, and onPostExecute then skips both the views
             // and the listener.
             if (connection.getResponseCode() == 200) {
@@ -189,6 +191,9 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
                 e.printStackTrace();
             }
         }
+        if (connection != null) {
+            connection.disconnect();
+        }
         return returnResult;
     }
 
@@ -198,8 +203,10 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
         if (viewLoading != null) {
             viewLoading.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            statusBar.setVisibility(View.GONE);
-            statusBar.setText("");
+            if (statusBar != null) {
+                statusBar.setVisibility(View.GONE);
+                statusBar.setText("");
+            }
         }
 
     }
@@ -211,15 +218,17 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
     protected void onPostExecute(JSONArray result) {
 
         // A non-empty result hides the loading view. An empty array keeps the view shown and
-        // replaces the spinner with a status message.
+        // replaces the spinner with a status message, where a status bar is set.
         if (result != null) {
             if (viewLoading != null) {
                 if (result.length() > 0) {
                     viewLoading.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    statusBar.setVisibility(View.VISIBLE);
-                    statusBar.setText("Tidak ada data");
+                    if (statusBar != null) {
+                        statusBar.setVisibility(View.VISIBLE);
+                        statusBar.setText("Tidak ada data");
+                    }
                 }
 
             }

@@ -33,8 +33,8 @@ import com.ralrevel.apk.modul.progressbar.ProgressBarDot;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     ArrayList<String> marginTopNegativeList = new ArrayList<>();
     Handler animateHandler;
     Runnable animateRunnable;
+    Handler handlerNotc = new Handler();
     boolean showAnimate = false;
     String oldColor = "#dd6c21";
 
@@ -120,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         myWebView.setScrollbarFadingEnabled(true);
         OLD_USER_AGENT = myWebView.getSettings().getUserAgentString();
         myWebView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
-        myWebView.getSettings().setUserAgentString(MOBILE_USER_AGENT);
+        myWebView.getSettings().setUserAgentString(OLD_USER_AGENT);
 
         if(!Initialize.getStorage(getBaseContext(), "isFirst").equals("")) {
             isFirst = false;
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
             public void onProgressChanged(WebView view, int progress) {
                 Log.d(TAG, "URL: " + view.getUrl());
-                if (view.getUrl().equals(Initialize.ip_server)) {
+                if (Initialize.ip_server.equals(view.getUrl())) {
 
                 } else {
                     if (progress < 100 && progress2.getVisibility() == ProgressBar.GONE) {
@@ -245,7 +246,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 } else {
                     loadURL(view, url, true);
                 }
-                return false;
+                // loadURL has loaded the link, and a broken intent link is not loaded as a page.
+                return true;
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -276,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
             }
 
-            private Map<String, Boolean> loadedUrls = new HashMap<>();
+            private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -449,6 +451,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerNotc.removeCallbacksAndMessages(null);
+        if (animateHandler != null) {
+            animateHandler.removeCallbacksAndMessages(null);
+        }
         startService(new Intent(getBaseContext(), MyService.class));
     }
 
@@ -500,8 +506,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
             }
 
-            // Check the stored notifications again in five seconds
-            Handler handlerNotc = new Handler();
+            // Check the stored notifications again in five seconds, in one chain however many
+            // pages finish loading
+            handlerNotc.removeCallbacksAndMessages(null);
             handlerNotc.postDelayed(new Runnable() { public void run() {
                 checkNotif();
                 }

@@ -78,6 +78,7 @@ public class MainActivity2 extends AppCompatActivity{
     ProgressBarDot progress;
     ProgressBar progressBar;
     ProgressBar progress2;
+    Handler handler = new Handler();
     TabLayout tabLayout;
 
     PagerSlidingTabStrip tabs;
@@ -696,7 +697,6 @@ public class MainActivity2 extends AppCompatActivity{
             e.printStackTrace();
         }finally {
             Log.d(TAG,"Nofit: " +String.valueOf(totalNewNotif));
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -705,6 +705,13 @@ public class MainActivity2 extends AppCompatActivity{
             }, 5000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the five-second checkNotif chain that onCreate began.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

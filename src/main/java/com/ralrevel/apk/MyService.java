@@ -35,13 +35,14 @@ public class MyService extends Service {
     private String myServiceTitle = "Data Paito";
     String TAG = "MyService";
     int notificationId = 0;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // Above Android O the ongoing notification gets its own silent channel; on other versions
+        // From Android O the ongoing notification gets its own silent channel; on older versions
         // a bare Notification is passed.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startMyOwnForeground();
         }else{
             startForeground(1,new Notification());
@@ -74,6 +75,11 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG,"OnDestroy");
+        // The polling chain stops here; the restarted service begins a new one.
+        handler.removeCallbacksAndMessages(null);
+        if (ajax != null) {
+            ajax.cancel(true);
+        }
         Intent broadcastIntent = new Intent();
         // Sent explicitly to Restarter so the broadcast reaches that receiver class regardless of
         // its filters.
@@ -96,7 +102,7 @@ public class MyService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Id 2 differs from notificationId (0) used for content notifications, so they never
@@ -105,7 +111,7 @@ public class MyService extends Service {
     }
 
     public void restartService(){
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 startJob();
@@ -136,10 +142,9 @@ public class MyService extends Service {
                         if(kelas==1){
                             if(result.getJSONObject(0).getJSONArray("data").length()>0){
                                 JSONObject data = result.getJSONObject(0).getJSONArray("data").getJSONObject(0);
-                                // pasaran is read before either check runs. If the pasaran array
-                                // is empty, neither notification is processed on this poll.
-                                JSONObject pasaran = result.getJSONObject(0).getJSONArray("pasaran").getJSONObject(0);
                                 checkNotifData(data);
+                                // An empty pasaran array throws here, after the data check ran.
+                                JSONObject pasaran = result.getJSONObject(0).getJSONArray("pasaran").getJSONObject(0);
                                 checkNotifPasaran(pasaran);
                                 finishJob();
                             }else{
@@ -169,7 +174,7 @@ public class MyService extends Service {
      * s plus request time.
      */
     void finishJob(){
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 startJob();

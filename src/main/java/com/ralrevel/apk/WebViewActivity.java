@@ -72,10 +72,10 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         myWebView.setScrollbarFadingEnabled(true);
 
         // Only the last setUserAgentString call takes effect, so the page receives
-        // MOBILE_USER_AGENT exactly as written.
+        // OLD_USER_AGENT, the WebView's own default.
         OLD_USER_AGENT = myWebView.getSettings().getUserAgentString();
         myWebView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
-        myWebView.getSettings().setUserAgentString(MOBILE_USER_AGENT);
+        myWebView.getSettings().setUserAgentString(OLD_USER_AGENT);
 
         myWebView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -3,6 +3,8 @@ package com.ralrevel.apk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +34,8 @@ public class AjaxTest {
     }
 
     void post(String url) throws Exception {
-        JSONArray params = new JSONArray().put(new JSONObject().put("callback", "draw").put("page", "2"));
-        Ajax ajax = new Ajax(url, "POST", params, received::add);
+        JSONArray params = new JSONArray().put(new JSONObject().put("callback", "draw").put("page", "2€"));
+        Ajax ajax = new Ajax(url, "POST", params, received::add, LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.home_view, null));
         ajax.execute();
         ajax.get(10, TimeUnit.SECONDS);
         TestServer.advance(10);
@@ -46,7 +49,8 @@ public class AjaxTest {
         assertEquals("ok", received.get(0).getJSONObject(0).getString("msg"));
         String request = server.requests.get(0);
         assertTrue(request.contains("name=\"callback\";\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\ndraw\r\n"));
-        assertTrue(request.contains("name=\"page\";\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n2\r\n"));
+        assertTrue(request.contains("name=\"page\";\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n2€\r\n"));
+        assertTrue(request.endsWith("*****--\r\n"));
 
         server.reply("/b", "[{\"id\":1},{\"id\":2}]");
         post(server.url() + "b");

@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralrevel.apk.modul.Initialize;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
     TestServer server;
+    ActivityController<MainActivity2> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +49,8 @@ public class MainActivity2Test {
 
     MainActivity2 launch(String configExtra) throws Exception {
         server.reply("/getData.php", server.config(configExtra));
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 activity = controller.get();
         TestServer.waitFor(() -> activity.homeView.getWebHistory().size() > 0);
         return activity;
     }
@@ -66,6 +74,19 @@ public class MainActivity2Test {
         activity.findViewById(R.id.menuButton).performClick();
         LinearLayout rows = activity.popupWindow.getContentView().findViewById(R.id.customMenu);
         assertEquals(20, rows.getChildCount());
+
+        // Pull to refresh turns on when a tab's page is at its top.
+        View paito = activity.paitoView.getView();
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(paito.getViewTreeObserver());
+        assertTrue(paito.findViewById(R.id.swipeRefresh).isEnabled());
+
+        // Closing within ten seconds of the config request stops the unread count.
+        controller.pause().stop().destroy();
+        Initialize.setStorage(activity, "dataNotification", "[{\"id\":1,\"status\":0}]");
+        TestServer.advance(10000);
+        assertEquals(0, activity.totalNewNotif);
     }
 
     @Test

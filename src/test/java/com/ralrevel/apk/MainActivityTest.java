@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +39,11 @@ public class MainActivityTest {
     public void configLoadsPagesAndButtonsFollowIt() throws Exception {
         Initialize.setStorage(RuntimeEnvironment.getApplication(), "dataNotification",
                 "[{\"id\":1,\"status\":0},{\"id\":2,\"status\":0,\"isShown\":true},{\"id\":3,\"status\":1},{\"id\":4,\"status\":0,\"isShown\":false}]");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         WebView web = activity.findViewById(R.id.webview);
         TestServer.waitFor(() -> activity.homeURL != null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
         TestServer.advance(100);
         assertEquals(server.url(), shadowOf(web).getLastLoadedUrl());
 
@@ -68,5 +71,11 @@ public class MainActivityTest {
         assertEquals(server.url() + "paito.php?apk=true", paito.getStringExtra("url"));
         activity.findViewById(R.id.messageView).performClick();
         assertEquals(InfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Closing the screen stops the five-second count.
+        controller.pause().stop().destroy();
+        Initialize.setStorage(activity, "dataNotification", "");
+        TestServer.advance(5000);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.notificationTxt)).getText().toString());
     }
 }

@@ -81,10 +81,14 @@ public class MyServiceTest {
     }
 
     @Test
-    public void restarterStartsServiceAgain() {
-        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+    public void restarterStartsServiceAgain() throws Exception {
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        TestServer.waitFor(() -> server.count("/admin/") == 1);
+        TestServer.advance(100);
         service.destroy();
-        TestServer.advance(10);
+        TestServer.advance(5000);
+        Thread.sleep(500);
+        assertEquals(1, server.count("/admin/"));
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(MyService.class.getName(), started.getComponent().getClassName());

@@ -61,7 +61,7 @@ public class WebClientTest {
         assertEquals(chat, shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(1, activity.homeView.getWebHistory().size());
         // tawk.to pages stay inside even when they match the list.
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://tawk.to/whatsapp"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://tawk.to/whatsapp"));
         assertEquals("https://tawk.to/whatsapp", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -73,7 +73,7 @@ public class WebClientTest {
         assertBlocksAds(web);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.whatsapp.com/send"));
         assertFalse(activity.webHistory.contains("https://api.whatsapp.com/send"));
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "page2.php"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "page2.php"));
         assertEquals(server.url() + "page2.php", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrevel.apk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1/paito.php?apk=true", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getUserAgentString().contains("<"));
 
         int[] buttons = {R.id.colorsBtn, R.id.drawingBtn, R.id.editorBtn, R.id.exportBtn, R.id.redoBtn, R.id.resetBtn, R.id.searchBtn, R.id.undoBtn};
         String[] calls = {"klik('colors')", "drawing()", "klik('editor')", "klik('export')", "klik('redo')", "klik('reset')", "klik('search')", "klik('undo')"};

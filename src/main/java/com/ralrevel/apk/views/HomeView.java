@@ -35,8 +35,8 @@ import com.ralrevel.apk.modul.Initialize;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -119,8 +119,8 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // set to Chrome desktop
         myWebView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
 
-        // then set back to the mobile user agent
-        myWebView.getSettings().setUserAgentString(MOBILE_USER_AGENT);
+        // then set back to the device's own mobile user agent
+        myWebView.getSettings().setUserAgentString(OLD_USER_AGENT);
 
 
         myWebView.setWebChromeClient(new WebChromeClient() {
@@ -173,7 +173,7 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         myWebView.setWebViewClient(new WebViewClient() {
             // Caches each URL's ad check so AdBlocker.isAd runs once per distinct URL; the map is
             // never cleared and grows with every new URL.
-            private Map<String, Boolean> loadedUrls = new HashMap<>();
+            private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -205,13 +205,14 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         return true;
                     }catch(URISyntaxException e){
                         Log.e(TAG, e.getMessage());
-                        return false;
+                        return true;
                     }
                 }else {
-                    // The URL is loaded and recorded in webHistory through loadURL.
+                    // The URL is loaded and recorded in webHistory through loadURL, so the
+                    // WebView does not load it a second time.
                     loadURL(view, url, true);
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -305,7 +306,9 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             // not the request has finished.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    ((MainActivity2)getActivity()).checkReloadButton();
+                    // The fragment may have been detached in the meantime.
+                    if (getActivity() != null)
+                        ((MainActivity2)getActivity()).checkReloadButton();
                 }
             }, 10000);
             String urlPath = loadDataURL;

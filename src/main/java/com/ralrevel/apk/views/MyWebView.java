@@ -107,11 +107,12 @@ public class MyWebView extends Fragment implements SwipeRefreshLayout.OnRefreshL
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollbarFadingEnabled(true);
+        webView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
         OLD_USER_AGENT = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
-        // Only the last setUserAgentString call takes effect, so pages see MOBILE_USER_AGENT.
-        // OLD_USER_AGENT keeps the WebView's own default.
-        webView.getSettings().setUserAgentString(MOBILE_USER_AGENT);
+        // Only the last setUserAgentString call takes effect, so pages see OLD_USER_AGENT, the
+        // WebView's own default.
+        webView.getSettings().setUserAgentString(OLD_USER_AGENT);
 
 
 
