@@ -123,9 +123,9 @@ public class InfoActivity extends AppCompatActivity {
     void requestData() {
         try {
 
-            // start offset: notifPageRequest pages of 5 items, 5 items per request
-            int start = (notifPageRequest-1)*5;
-            String URL = Initialize.ip_server+"admin/getDataNotif.php"+"?start="+start+"&length="+5;
+            // start offset: notifPageRequest pages of maxShowItemInfo items, as many per request
+            int start = (notifPageRequest-1)*maxShowItemInfo;
+            String URL = Initialize.ip_server+"admin/getDataNotif.php"+"?start="+start+"&length="+maxShowItemInfo;
 
             Log.d(TAG,"URL: "+URL);
 
@@ -154,10 +154,9 @@ public class InfoActivity extends AppCompatActivity {
 
                             Log.d(TAG, "URLCount: "+myData.length());
 
-                            // A full page of exactly 5 items keeps Next visible, even if it was
-                            // the final page. The next request then returns 0 items, which shows
-                            // the empty-info text.
-                            if(myData.length()<5){
+                            // A full page keeps Next visible, even if it was the final page. The
+                            // next request then returns 0 items, which shows the empty-info text.
+                            if(myData.length()<maxShowItemInfo){
                                 nextButton.setVisibility(View.GONE);
                             }else{
                                 nextButton.setVisibility(View.VISIBLE);
@@ -206,7 +205,7 @@ public class InfoActivity extends AppCompatActivity {
             if(buttonFunction==1){ // if buttonFunction == 1 then latestData++
 
                 // The page number has no upper bound here. The only limit is that the Next button
-                // is hidden when a response returns fewer than 5 items.
+                // is hidden when a response returns fewer than maxShowItemInfo items.
                 notifPageRequest++;
 
                 prevButton.setVisibility(View.VISIBLE); // Previous button show up
@@ -413,11 +412,10 @@ public class InfoActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // canScrollVertically(1) is false only at the bottom edge, and newState 0 is
-                // SCROLL_STATE_IDLE. Together they trigger one page load each time the user
-                // settles at the bottom.
+                // canScrollVertically(1) is false only at the bottom edge. Together with the idle
+                // state it triggers one page load each time the user settles at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (newState ==0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                         Log.d(TAG,"end");
                         // The page counter advances before the request, with no check for an
@@ -544,9 +542,9 @@ public class InfoActivity extends AppCompatActivity {
     public ArrayList<ListviewPreview> listviewPreview;
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is the value of android.R.id.home, the Up arrow enabled in onCreate. All menu
-        // items are reported as handled.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the Up arrow enabled in onCreate. All menu items are reported as
+        // handled.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

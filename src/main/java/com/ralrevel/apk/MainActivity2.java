@@ -347,10 +347,9 @@ public class MainActivity2 extends AppCompatActivity{
                 int pxPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics()));
                 int pxMarginTop = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics()));
                 int pxTopBottomPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, r.getDisplayMetrics()));
-                // The count of 20 must match the length of both customActivity and customTitle; a
-                // longer loop throws ArrayIndexOutOfBoundsException and a shorter one silently
-                // drops menu entries.
-                for(int t = 0; t < 20; t++){
+                // customTitle must be as long as customActivity; a shorter one throws
+                // ArrayIndexOutOfBoundsException.
+                for(int t = 0; t < customActivity.length; t++){
                     LinearLayout customLL = new LinearLayout(getBaseContext());
                     customLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     customLL.setOrientation(LinearLayout.HORIZONTAL);

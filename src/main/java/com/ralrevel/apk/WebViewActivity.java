@@ -168,9 +168,9 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     void execJS(String val){
-        // evaluateJavascript exists from API 19. Older versions run the same code through a
+        // evaluateJavascript exists from API 19 (KitKat). Older versions run the same code through a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             myWebView.evaluateJavascript(val, null);
         }else{
             myWebView.loadUrl("javascript:"+val);

@@ -28,6 +28,7 @@ import androidx.webkit.ProxyConfig;
 import androidx.webkit.ProxyController;
 
 import com.ralrevel.apk.Ajax;
+import com.ralrevel.apk.BuildConfig;
 import com.ralrevel.apk.MainActivity2;
 import com.ralrevel.apk.R;
 import com.ralrevel.apk.modul.AdBlocker;
@@ -389,8 +390,8 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             if(result.has("version")){
                 JSONObject version = result.getJSONObject("version");
                 // The update dialog is shown only when the server's version code is above this
-                // value.
-                if(version.getInt("code") > 200000000){
+                // app's.
+                if(version.getInt("code") > BuildConfig.VERSION_CODE){
                     ((MainActivity2) getActivity()).updateDialog(version.getString("message"), version.getString("link"));
                 }
             }

@@ -125,11 +125,11 @@ public class InfoView extends Fragment {
     void requestData(){
         try{
             progressBarTop.setVisibility(View.VISIBLE);
-            // The page size of 4 must match "length=4" in the URL and the "< 4" test below. For
-            // example, page 1 starts at 0 and page 3 starts at 8.
-            int start = (notifPageRequest - 1) * 4;
+            // Pages hold maxShowItemInfo (4) rows. For example, page 1 starts at 0 and page 3
+            // starts at 8.
+            int start = (notifPageRequest - 1) * maxShowItemInfo;
 
-            String ajaxUrl = Initialize.ip_server+"admin/getDataNotif.php?start="+start + "&length=4";
+            String ajaxUrl = Initialize.ip_server+"admin/getDataNotif.php?start="+start + "&length=" + maxShowItemInfo;
             Log.d(TAG, "URL: " + ajaxUrl);
             JSONArray postData = new JSONArray();
             JSONObject json = new JSONObject();
@@ -156,7 +156,7 @@ public class InfoView extends Fragment {
                             Log.d(TAG, "URLCount: " + myData.length());
                             // A page shorter than 4 rows is taken as the last one. A page of
                             // exactly 4 rows keeps next visible even when nothing follows it.
-                            if(myData.length() < 4){
+                            if(myData.length() < maxShowItemInfo){
                                 nextButton.setVisibility(View.GONE);
                             }else{
                                 nextButton.setVisibility(View.VISIBLE);
