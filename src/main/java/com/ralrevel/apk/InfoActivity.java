@@ -54,15 +54,15 @@ public class InfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_activity);
 
-        ((getSupportActionBar())).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Pemberitahuan");
 
         // Initialize button navigation
-        nextButton = (Button) findViewById(R.id.nextButton);
-        lastButton = (Button) findViewById(R.id.lastButton);
-        prevButton = (Button) findViewById(R.id.prevButton);
-        firstButton = (Button) findViewById(R.id.firstButton);
+        nextButton = findViewById(R.id.nextButton);
+        lastButton = findViewById(R.id.lastButton);
+        prevButton = findViewById(R.id.prevButton);
+        firstButton = findViewById(R.id.firstButton);
 
         // If Notification Button Click, open {@link NotificationActivity}
         findViewById(R.id.notificationButton).setOnClickListener(new View.OnClickListener() {
@@ -72,11 +72,11 @@ public class InfoActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        progressBarPasaran = (ProgressBar) findViewById(R.id.progressBarPasaran);
-        recyclerViewPasaran = (RecyclerView) findViewById(R.id.recyclerViewPasaran);
+        progressBarPasaran = findViewById(R.id.progressBarPasaran);
+        recyclerViewPasaran = findViewById(R.id.recyclerViewPasaran);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -163,9 +163,9 @@ public class InfoActivity extends AppCompatActivity {
                             }
 
                             if (myData.length()<=0){
-                                ((TextView) findViewById(R.id.infoTxt)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.infoTxt).setVisibility(View.VISIBLE);
                             }else{
-                                ((TextView) findViewById(R.id.infoTxt)).setVisibility(View.GONE);
+                                findViewById(R.id.infoTxt).setVisibility(View.GONE);
                             }
 
                         }
@@ -274,9 +274,9 @@ public class InfoActivity extends AppCompatActivity {
 
                     String dateStatus = Initialize.getDateStatus(Initialize.StringToDate(item.getString("date_saved"),"yyyy-MM-dd HH:mm:ss"));
 
-                    TextView title = (TextView)view.findViewById(R.id.titleTxt);
-                    TextView date = (TextView)view.findViewById(R.id.dateTxt);
-                    TextView content = (TextView)view.findViewById(R.id.contentTxt);
+                    TextView title = view.findViewById(R.id.titleTxt);
+                    TextView date = view.findViewById(R.id.dateTxt);
+                    TextView content = view.findViewById(R.id.contentTxt);
 
                     content.setEllipsize(TextUtils.TruncateAt.END);
                     content.setMaxLines(1);
@@ -481,9 +481,9 @@ public class InfoActivity extends AppCompatActivity {
                             // page. A later empty page does not bring it back once any results
                             // exist.
                             if (myDataPasaran.length()<=0){
-                                ((TextView) findViewById(R.id.pasaranTxt)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.pasaranTxt).setVisibility(View.VISIBLE);
                             }else{
-                                ((TextView) findViewById(R.id.pasaranTxt)).setVisibility(View.GONE);
+                                findViewById(R.id.pasaranTxt).setVisibility(View.GONE);
                             }
 
                             Log.d(TAG,"myDataPasaran: "+myDataPasaran.length()+"");

@@ -186,7 +186,7 @@ public class MainActivity2 extends AppCompatActivity{
             livedrawView = new MyWebView();
             infoView = new InfoView();
 
-            viewPager1 = (ViewPagerNoSwipe) findViewById(R.id.viewpager1);
+            viewPager1 = findViewById(R.id.viewpager1);
             // A limit of 5 keeps all five pages alive, so each web view keeps its loaded page and
             // state while other tabs are shown.
             viewPager1.setOffscreenPageLimit(5);
@@ -338,7 +338,7 @@ public class MainActivity2 extends AppCompatActivity{
                     notificationTxt.setVisibility(View.GONE);
                 }
 
-                LinearLayout customMenu = (LinearLayout) popupView.findViewById(R.id.customMenu);
+                LinearLayout customMenu = popupView.findViewById(R.id.customMenu);
 
                 // These dp values are converted to pixels for the current screen density; at
                 // density 2.0, for example, 16 dp becomes 32 px.
@@ -491,12 +491,12 @@ public class MainActivity2 extends AppCompatActivity{
      */
     void initView() {
 
-        progress = (ProgressBarDot) findViewById(R.id.progress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progress2 = (ProgressBar) findViewById(R.id.progress2);
-        logoView = (RelativeLayout) findViewById(R.id.logoView);
+        progress = findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progressBar);
+        progress2 = findViewById(R.id.progress2);
+        logoView = findViewById(R.id.logoView);
         reloadButton = findViewById(R.id.reloadButton);
-        progressTxt = (TextView) findViewById(R.id.progressTxt);
+        progressTxt = findViewById(R.id.progressTxt);
 
         progress2.setMax(100);
         progressTxt.setText("0%");

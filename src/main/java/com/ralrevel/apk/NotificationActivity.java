@@ -47,8 +47,8 @@ public class NotificationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Pemberitahuan");
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
         // Starts the request 100 ms after the layout is set rather than inside onCreate.
         new Handler().postDelayed(new Runnable(){
             @Override

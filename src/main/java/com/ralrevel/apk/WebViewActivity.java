@@ -46,7 +46,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         setContentView(R.layout.web_view_activity);
 
         url = getIntent().getStringExtra("url");
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         initSidebar();
@@ -55,7 +55,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     void initWebView(){
-        myWebView = (WebView)findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setUseWideViewPort(true);
         myWebView.getSettings().setBuiltInZoomControls(true);

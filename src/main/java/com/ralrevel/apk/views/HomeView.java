@@ -87,7 +87,7 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     {
         try {
             view = inflater.inflate(R.layout.home_view, container, false);
-            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+            swipeRefresh = view.findViewById(R.id.swipeRefresh);
             swipeRefresh.setOnRefreshListener(this);
             initView();
             initWebView();
@@ -98,11 +98,11 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     void initView(){
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     void initWebView(){
-        myWebView = (WebView) view.findViewById(R.id.webview);
+        myWebView = view.findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setUseWideViewPort(true);
         myWebView.getSettings().setBuiltInZoomControls(true);

@@ -162,9 +162,9 @@ public class InfoView extends Fragment {
                                 nextButton.setVisibility(View.VISIBLE);
                             }
                             if(myData.length() <= 0){
-                                ((TextView) view.findViewById(R.id.infoTxt)).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.infoTxt).setVisibility(View.VISIBLE);
                             }else{
-                                ((TextView) view.findViewById(R.id.infoTxt)).setVisibility(View.GONE);
+                                view.findViewById(R.id.infoTxt).setVisibility(View.GONE);
                             }
                         }
                     }catch (Exception e){
@@ -255,9 +255,9 @@ public class InfoView extends Fragment {
                     Date date = Initialize.StringToDate(myDate, "yyyy-MM-dd HH:mm:ss");
                     String dateStatus = Initialize.getDateStatus(date);
 
-                    final TextView titleTxt = (TextView)v.findViewById(R.id.titleTxt);
-                    final TextView dateTxt = (TextView)v.findViewById(R.id.dateTxt);
-                    final TextView contentTxt = (TextView)v.findViewById(R.id.contentTxt);
+                    final TextView titleTxt = v.findViewById(R.id.titleTxt);
+                    final TextView dateTxt = v.findViewById(R.id.dateTxt);
+                    final TextView contentTxt = v.findViewById(R.id.contentTxt);
                     contentTxt.setEllipsize(TextUtils.TruncateAt.END);
                     contentTxt.setMaxLines(1);
 
@@ -319,9 +319,9 @@ public class InfoView extends Fragment {
             Date date = Initialize.StringToDate(myDate, "yyyy-MM-dd HH:mm:ss");
             String dateStatus = Initialize.getDateStatus(date);
 
-            final TextView titleTxt = (TextView)view.findViewById(R.id.titleTxt);
-            final TextView dateTxt = (TextView)view.findViewById(R.id.dateTxt);
-            final TextView contentTxt = (TextView)view.findViewById(R.id.contentTxt);
+            final TextView titleTxt = view.findViewById(R.id.titleTxt);
+            final TextView dateTxt = view.findViewById(R.id.dateTxt);
+            final TextView contentTxt = view.findViewById(R.id.contentTxt);
 
             titleTxt.setText(jsonObject.getString("title"));
             dateTxt.setText(dateStatus);
@@ -487,9 +487,9 @@ public class InfoView extends Fragment {
                             // The empty message shows only when no page so far has returned any
                             // rows.
                             if(myDataPasaran.length() <= 0){
-                                ((TextView) view.findViewById(R.id.pasaranTxt)).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.pasaranTxt).setVisibility(View.VISIBLE);
                             }else{
-                                ((TextView) view.findViewById(R.id.pasaranTxt)).setVisibility(View.GONE);
+                                view.findViewById(R.id.pasaranTxt).setVisibility(View.GONE);
                             }
 
                             Log.d(TAG, "myDataPasaran: " + String.valueOf(myDataPasaran.length()));

@@ -19,7 +19,7 @@ public class FiturActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

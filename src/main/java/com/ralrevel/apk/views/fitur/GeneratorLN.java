@@ -25,7 +25,7 @@ public class GeneratorLN extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_generator_l_n);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,7 +52,7 @@ public class GeneratorLN extends AppCompatActivity {
                 "Patah > 8 = 0 LN"
         };
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(GeneratorLN.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(GeneratorLN.this);
             // The view is inflated with attachToRoot false and then added by hand. The container
             // still supplies its layout params for the root view.
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);

@@ -21,7 +21,7 @@ public class Kombinasi4D extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_kombinasi4d);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -35,7 +35,7 @@ public class Kombinasi4D extends AppCompatActivity {
         // One titled row is inflated per entry, in array order.
         String[] data = {"2D DEPAN ON","2D TENGAH ON","2D BELAKANG ON"};
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(Kombinasi4D.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(Kombinasi4D.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
 
@@ -46,7 +46,7 @@ public class Kombinasi4D extends AppCompatActivity {
         LinearLayout containerView2 = findViewById(R.id.containerView2);
         String[] data2 = {"LIVE NUMBER 4D/3D"};
         for (int i=0;i<data2.length;i++){
-            LayoutInflater layoutInflater2 = (LayoutInflater) LayoutInflater.from(Kombinasi4D.this);
+            LayoutInflater layoutInflater2 = LayoutInflater.from(Kombinasi4D.this);
             LinearLayout view2 = (LinearLayout) layoutInflater2.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt2 = view2.findViewById(R.id.titleTxt);
 

@@ -21,7 +21,7 @@ public class LNvsDN extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_ln_vs_dn);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -36,7 +36,7 @@ public class LNvsDN extends AppCompatActivity {
         // One titled row is inflated per entry, in array order.
         String[] data = {"LN ON","LN OFF"};
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(LNvsDN.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(LNvsDN.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
 
@@ -47,7 +47,7 @@ public class LNvsDN extends AppCompatActivity {
         LinearLayout containerView2 = findViewById(R.id.containerView2);
         String[] data2 = {"HASIL PANGKASAN"};
         for (int i=0;i<data2.length;i++){
-            LayoutInflater layoutInflater2 = (LayoutInflater) LayoutInflater.from(LNvsDN.this);
+            LayoutInflater layoutInflater2 = LayoutInflater.from(LNvsDN.this);
             LinearLayout view2 = (LinearLayout) layoutInflater2.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt2 = view2.findViewById(R.id.titleTxt);
 

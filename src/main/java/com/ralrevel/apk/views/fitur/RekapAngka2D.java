@@ -26,7 +26,7 @@ public class RekapAngka2D extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_rekap_angka2d);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,7 +54,7 @@ public class RekapAngka2D extends AppCompatActivity {
                 "Patah > 10 = 0 LN"
         };
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(RekapAngka2D.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(RekapAngka2D.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
 

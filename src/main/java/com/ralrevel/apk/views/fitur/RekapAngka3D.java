@@ -25,7 +25,7 @@ public class RekapAngka3D extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fitur_rekap_angka3d);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class RekapAngka3D extends AppCompatActivity {
         LinearLayout containerView = findViewById(containerId);
         String[] data = titles;
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(RekapAngka3D.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(RekapAngka3D.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
             EditText contentTxt = view.findViewById(R.id.contentTxt);
@@ -82,7 +82,7 @@ public class RekapAngka3D extends AppCompatActivity {
             // Inserts the rekap_view block directly after the second row, so it sits between the
             // second and third inputs.
             if(i == 1){
-                LayoutInflater layoutInflater2 = (LayoutInflater) LayoutInflater.from(RekapAngka3D.this);
+                LayoutInflater layoutInflater2 = LayoutInflater.from(RekapAngka3D.this);
                 LinearLayout view2 = (LinearLayout) layoutInflater2.inflate(R.layout.rekap_view,containerView,false);
 
                 containerView.addView(view2);
@@ -109,7 +109,7 @@ public class RekapAngka3D extends AppCompatActivity {
             linearLayout.setLayoutParams(p);
 
             for(int a=0;a<=9;a++){
-                LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(RekapAngka3D.this);
+                LayoutInflater layoutInflater = LayoutInflater.from(RekapAngka3D.this);
                 LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.checkbox_title_view,containerView,false);
                 TextView titleTxt = view.findViewById(R.id.titleTxt);
                 titleTxt.setText(String.valueOf(counter));
@@ -151,7 +151,7 @@ public class RekapAngka3D extends AppCompatActivity {
         LinearLayout containerView = findViewById(R.id.containerView);
         String[] data = {"AI 3D"};
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(RekapAngka3D.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(RekapAngka3D.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
 
@@ -165,7 +165,7 @@ public class RekapAngka3D extends AppCompatActivity {
         // Fixed summary text; nothing here computes the value.
         String[] data = {"Jumlah LN = 1000 LN"};
         for (int i=0;i<data.length;i++){
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(RekapAngka3D.this);
+            LayoutInflater layoutInflater = LayoutInflater.from(RekapAngka3D.this);
             LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.textbox_title_view,containerView,false);
             TextView titleTxt = view.findViewById(R.id.titleTxt);
 

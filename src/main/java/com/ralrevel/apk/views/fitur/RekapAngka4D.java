@@ -57,7 +57,7 @@ public class RekapAngka4D extends AppCompatActivity {
                 // Inflated against the container so its layout params resolve, but not attached
                 // (false); it is added to the row instead.
                 LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(this)
-                        .inflate(R.layout.checkbox_title_view, (ViewGroup) linearLayout, false);
+                        .inflate(R.layout.checkbox_title_view, linearLayout, false);
 
                 TextView titleTxt = itemLayout.findViewById(R.id.titleTxt);
                 titleTxt.setText(String.valueOf(index));
@@ -102,7 +102,7 @@ public class RekapAngka4D extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.atasView);
 
         LinearLayout rekapView = (LinearLayout) LayoutInflater.from(this)
-                .inflate(R.layout.rekap_view, (ViewGroup) linearLayout, false);
+                .inflate(R.layout.rekap_view, linearLayout, false);
 
         View AsKopView = rekapView.findViewById(R.id.AsKopView);
         View jarakView = rekapView.findViewById(R.id.jarakView);
@@ -127,12 +127,12 @@ public class RekapAngka4D extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(viewId);
 
         LinearLayout titleBoxLayout = (LinearLayout) LayoutInflater.from(this)
-                .inflate(R.layout.textbox_title_view, (ViewGroup) linearLayout, false);
+                .inflate(R.layout.textbox_title_view, linearLayout, false);
         TextView titleTxt = titleBoxLayout.findViewById(R.id.titleTxt);
         titleTxt.setText(title);
 
         LinearLayout rekapView = (LinearLayout) LayoutInflater.from(this)
-                .inflate(R.layout.rekap_view, (ViewGroup) linearLayout, false);
+                .inflate(R.layout.rekap_view, linearLayout, false);
         View KepalaEkorView = rekapView.findViewById(R.id.KepalaEkorView);
         View jarakView = rekapView.findViewById(R.id.jarakView);
         View kembarView = rekapView.findViewById(R.id.kembarView);
@@ -150,7 +150,7 @@ public class RekapAngka4D extends AppCompatActivity {
         linearLayout.addView(rekapView);
 
         LinearLayout bottomTitleBoxLayout = (LinearLayout) LayoutInflater.from(this)
-                .inflate(R.layout.textbox_title_view, (ViewGroup) linearLayout, false);
+                .inflate(R.layout.textbox_title_view, linearLayout, false);
         TextView bottomTitleTxt = bottomTitleBoxLayout.findViewById(R.id.titleTxt);
         bottomTitleTxt.setText(bottomTitle);
         linearLayout.addView(bottomTitleBoxLayout);
@@ -168,7 +168,7 @@ public class RekapAngka4D extends AppCompatActivity {
         // One title box per entry, added in array order; adding an entry needs no other change.
         for (int i = 0; i < textData.length; i++) {
             LinearLayout titleBoxLayout = (LinearLayout) LayoutInflater.from(this)
-                    .inflate(R.layout.textbox_title_view, (ViewGroup) linearLayout, false);
+                    .inflate(R.layout.textbox_title_view, linearLayout, false);
             TextView titleTxt = titleBoxLayout.findViewById(R.id.titleTxt);
             titleTxt.setText(textData[i]);
             linearLayout.addView(titleBoxLayout);
