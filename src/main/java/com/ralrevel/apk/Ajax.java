@@ -57,14 +57,13 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
         DataOutputStream outputStream = null;
         JSONArray returnResult = new JSONArray();
         BufferedReader reader = null;
-        String urlToConnect = targetURL;
         try {
             // open a URL connection
             String boundary = Long.toString(System.currentTimeMillis());
             // The same boundary string is used in the Content-Type header and in every part, so it
             // must not change after the header is set.
             boundary = "*****" + boundary + "*****";
-            URL url = new URL(urlToConnect);
+            URL url = new URL(targetURL);
             connection = (HttpURLConnection) url.openConnection();
 
             // Allow Inputs & Outputs
@@ -153,7 +152,6 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
                     stringBuffer.append(line);
                 }
                 Log.e("Result", stringBuffer.toString(), null);
-                stringBuffer.toString();
                 // A single object is wrapped in a one-element array, so the listener always
                 // receives a JSONArray.
                 if (isJSONObject(stringBuffer.toString())) {
@@ -162,13 +160,11 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
                     returnResult.put(jObj);
 
                 } else if (isJSONArray(stringBuffer.toString())) {
-                    JSONArray jArrayOne = new JSONArray(stringBuffer.toString());
-                    returnResult = jArrayOne;
+                    returnResult = new JSONArray(stringBuffer.toString());
                 } else {
                     Log.e("Type", "ELSE", null);
-                    JSONArray jObjOne = new JSONArray(stringBuffer.toString());
-                    returnResult = jObjOne;
-                    Log.e("Else Data", jObjOne.toString(), null);
+                    returnResult = new JSONArray(stringBuffer.toString());
+                    Log.e("Else Data", returnResult.toString(), null);
                 }
             } else {
                 returnResult = null;
@@ -246,7 +242,7 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
     public boolean isJSONObject(String in) {
         boolean result = false;
         try {
-            JSONObject jobj = new JSONObject(in);
+            new JSONObject(in);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,7 +256,7 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
     public boolean isJSONArray(String in) {
         boolean result = false;
         try {
-            JSONArray jArr = new JSONArray(in);
+            new JSONArray(in);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

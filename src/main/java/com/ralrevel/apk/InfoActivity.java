@@ -486,9 +486,9 @@ public class InfoActivity extends AppCompatActivity {
                                 findViewById(R.id.pasaranTxt).setVisibility(View.GONE);
                             }
 
-                            Log.d(TAG,"myDataPasaran: "+myDataPasaran.length()+"");
+                            Log.d(TAG,"myDataPasaran: "+myDataPasaran.length());
 
-                            Log.d(TAG,"listviewPreviewPasaran: "+listviewPreviewPasaran.size()+"");
+                            Log.d(TAG,"listviewPreviewPasaran: "+listviewPreviewPasaran.size());
 
                         }
 

@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            notificationTxt.setText(""+String.valueOf(count));
+            notificationTxt.setText(String.valueOf(count));
 
             if (count > 0) {
                 if (!showAnimate) {

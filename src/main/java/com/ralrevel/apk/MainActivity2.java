@@ -192,7 +192,6 @@ public class MainActivity2 extends AppCompatActivity{
             viewPager1.setOffscreenPageLimit(5);
             fm = getSupportFragmentManager();
 
-            Bundle bundle = new Bundle();
             ViewPagerAdapter adapter = new ViewPagerAdapter(fm);
             // you can use Bundle also to pass data to fragment as second argument like String Object etc.
             Bundle prediksiBundle = new Bundle();
@@ -368,8 +367,6 @@ public class MainActivity2 extends AppCompatActivity{
                     TxtView.setText(customTitle[t]);
                     TxtView.setTextColor(Color.parseColor("#333333"));
                     TxtView.setLayoutParams(TxtParams);
-                    String customRef = customTitle[t].toLowerCase().replace(" ","_");
-
 
                     // Copied into a local so the click listener captures this row's class, not the
                     // loop variable.
@@ -396,11 +393,9 @@ public class MainActivity2 extends AppCompatActivity{
                 // view gives a width of 1080 - 270 = 810 px, and a 1600 px container gives a
                 // height of 800 px.
                 int screenWidth = bottomView.getWidth();
-                int tmp = screenWidth/4;
 
-                int popupWidth = screenWidth - tmp;
-                int tmp2 = viewDefinedRate.getHeight()/2 ;
-                int popupHeight = tmp2  * 1;
+                int popupWidth = screenWidth - screenWidth/4;
+                int popupHeight = viewDefinedRate.getHeight()/2;
 
                 Log.d(TAG,"LocationTOP: " +String.valueOf(location_bottomView. top));
                 Log.d(TAG,"BottomViewHeight: "  + String.valueOf(bottomView.getHeight()));

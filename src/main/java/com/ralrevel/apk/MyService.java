@@ -18,8 +18,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.ralrevel.apk.modul.Initialize;
 
-import java.util.Calendar;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -189,8 +187,6 @@ public class MyService extends Service {
      */
     void checkNotifData(JSONObject myData){
         try{
-            Calendar rightNow = Calendar.getInstance();
-
             int lastnotifID = -1;
             if(Initialize.isStorageExist(getBaseContext(),"lastNotifID")){
                 // A stored value that is not an integer throws here. The catch swallows it, so
@@ -233,8 +229,6 @@ public class MyService extends Service {
      */
     void checkNotifPasaran(JSONObject myData){
         try{
-            Calendar rightNow = Calendar.getInstance();
-
             int lastnotifID = -1;
             if(Initialize.isStorageExist(getBaseContext(),"lastNotifIDPasaran")){
                 lastnotifID = Integer.parseInt(Initialize.getStorage(getBaseContext(),"lastNotifIDPasaran"));

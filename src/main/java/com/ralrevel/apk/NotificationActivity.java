@@ -172,7 +172,6 @@ public class NotificationActivity extends AppCompatActivity {
      * -1 when there is no match, the stored value is empty, or parsing fails.
      */
     public int getNotifStatus(int pos){
-        int hasil = -1;
         try{
             JSONArray dataNotif = new JSONArray();
             if(!Initialize.getStorage(getBaseContext(),"dataNotification").equals("")){
@@ -182,8 +181,7 @@ public class NotificationActivity extends AppCompatActivity {
             for (int i=0;i<dataNotif.length();i++){
                 JSONObject myData = dataNotif.getJSONObject(i);
                 if(myData.getInt("id")==pos){
-                    hasil = myData.getInt("status");
-                    return hasil;
+                    return myData.getInt("status");
                 }
             }
         }catch (Exception e){

@@ -378,8 +378,7 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 String ip = myProxy.getString("ip");
                 String user = myProxy.getString("user");
                 String pass = myProxy.getString("pass");
-                String[] logPrev = new String[]{ip, user, pass};
-                ((MainActivity2) getActivity()).setProxy(logPrev);
+                ((MainActivity2) getActivity()).setProxy(new String[]{ip, user, pass});
             }
             ((MainActivity2) getActivity()).setupTabLayout();
             homeURL = result.getString("homeURL");

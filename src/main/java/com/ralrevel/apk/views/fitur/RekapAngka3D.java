@@ -1,7 +1,6 @@
 package com.ralrevel.apk.views.fitur;
 
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,10 +90,6 @@ public class RekapAngka3D extends AppCompatActivity {
     }
 
     void initViewCheckbox(){
-
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
-                getResources().getDisplayMetrics());
-
         LinearLayout containerView = findViewById(R.id.checkboxView);
 
         // Counter numbers the cells across rows. It runs from 0 to 27, which gives 28 cells laid

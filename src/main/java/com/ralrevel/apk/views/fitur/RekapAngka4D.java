@@ -1,7 +1,6 @@
 package com.ralrevel.apk.views.fitur;
 
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,8 +39,6 @@ public class RekapAngka4D extends AppCompatActivity {
     }
 
     void initViewCheckbox(){
-        int padding = 30;
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding, getResources().getDisplayMetrics());
         int index = 0;
         LinearLayout linearLayout = findViewById(R.id.checkboxView);
         // Rows of 10 toggle boxes, numbered 0..36
