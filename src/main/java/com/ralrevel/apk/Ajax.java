@@ -52,7 +52,7 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
         // onPostExecute use it whenever viewLoading is set.
         this.progressBar = viewLoading.findViewById(R.id.progressBar);
     }
-    protected JSONArray doInBackground(Void... p1) {
+    protected JSONArray doInBackground(Void... params) {
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         JSONArray returnResult = new JSONArray();
@@ -171,11 +171,11 @@ public class Ajax extends AsyncTask<Void, Integer, JSONArray> {
             }
         } catch (Exception e) {
             Log.e("App", "yourDataTask", e);
-            JSONObject data_submission_file = new JSONObject();
+            JSONObject errorData = new JSONObject();
             try {
-                data_submission_file.put("error_request", e.getMessage());
+                errorData.put("error_request", e.getMessage());
                 returnResult = new JSONArray();
-                returnResult.put(data_submission_file);
+                returnResult.put(errorData);
             } catch (JSONException jsonException) {
             }
         }

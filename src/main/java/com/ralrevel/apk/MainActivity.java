@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     ArrayList<String> marginTopNegativeList = new ArrayList<>();
     Handler animateHandler;
     Runnable animateRunnable;
-    Handler handlerNotc = new Handler();
+    Handler notifHandler = new Handler();
     boolean showAnimate = false;
     String oldColor = "#dd6c21";
 
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handlerNotc.removeCallbacksAndMessages(null);
+        notifHandler.removeCallbacksAndMessages(null);
         if (animateHandler != null) {
             animateHandler.removeCallbacksAndMessages(null);
         }
@@ -474,9 +474,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             if (!Initialize.getStorage(getBaseContext(), "dataNotification").equals("")) {
                 JSONArray dataNotification = new JSONArray(Initialize.getStorage(getBaseContext(), "dataNotification"));
                 for (int i=0; i< dataNotification.length(); i++) {
-                    JSONObject dataNoif = dataNotification.getJSONObject(i);
-                    if (dataNoif.getInt("status") == 0) {
-                        if (!dataNoif.has("isShown") || !dataNoif.getBoolean("isShown")) {
+                    JSONObject dataNotif = dataNotification.getJSONObject(i);
+                    if (dataNotif.getInt("status") == 0) {
+                        if (!dataNotif.has("isShown") || !dataNotif.getBoolean("isShown")) {
                             count++;
                         }
                     }
@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             // Check the stored notifications again in five seconds, in one chain however many
             // pages finish loading
-            handlerNotc.removeCallbacksAndMessages(null);
-            handlerNotc.postDelayed(new Runnable() { public void run() {
+            notifHandler.removeCallbacksAndMessages(null);
+            notifHandler.postDelayed(new Runnable() { public void run() {
                 checkNotif();
                 }
             }, 5000);

@@ -384,9 +384,9 @@ public class MainActivity2 extends AppCompatActivity{
                     customMenu.addView(customLL);
                 }
 
-                View viewDefinedRate = findViewById(R.id.containerView);
+                View containerView = findViewById(R.id.containerView);
                 View bottomView = findViewById(R.id.bottomView);
-                Rect location_bottomView = locateView(bottomView);
+                Rect bottomViewLocation = locateView(bottomView);
 
                 // Sizes are read from laid-out views; before the first layout pass the widths and
                 // heights are 0, which gives a zero-sized popup. For example, a 1080 px bottom
@@ -395,17 +395,17 @@ public class MainActivity2 extends AppCompatActivity{
                 int screenWidth = bottomView.getWidth();
 
                 int popupWidth = screenWidth - screenWidth/4;
-                int popupHeight = viewDefinedRate.getHeight()/2;
+                int popupHeight = containerView.getHeight()/2;
 
-                Log.d(TAG,"LocationTOP: " +String.valueOf(location_bottomView. top));
+                Log.d(TAG,"LocationTOP: " +String.valueOf(bottomViewLocation. top));
                 Log.d(TAG,"BottomViewHeight: "  + String.valueOf(bottomView.getHeight()));
-                Log.d(TAG,"ContainerViewHeight: "  + String.valueOf(viewDefinedRate.getHeight()));
+                Log.d(TAG,"ContainerViewHeight: "  + String.valueOf(containerView.getHeight()));
 
                 // focusable is true, so a tap outside the popup or the back key dismisses it.
                 popupWindow = new PopupWindow(popupView, popupWidth, popupHeight , true);
                 // x is the right edge of bottomView and y sits one popup height above its top, so
                 // the popup's bottom edge lines up with the top of the bottom bar.
-                popupWindow.showAtLocation(viewDefinedRate, Gravity.TOP | Gravity.LEFT, location_bottomView.right, location_bottomView.top - popupHeight);
+                popupWindow.showAtLocation(containerView, Gravity.TOP | Gravity.LEFT, bottomViewLocation.right, bottomViewLocation.top - popupHeight);
             }
         });
 

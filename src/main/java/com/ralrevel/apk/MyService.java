@@ -135,9 +135,9 @@ public class MyService extends Service {
                     try{
                         // The response must be an array whose first object holds result, msg, data
                         // and pasaran. A missing key throws into the catch below.
-                        int kelas 	= result.getJSONObject(0).getInt("result");
+                        int resultInt = result.getJSONObject(0).getInt("result");
                         String pesan 	= result.getJSONObject(0).getString("msg");
-                        if(kelas==1){
+                        if(resultInt==1){
                             if(result.getJSONObject(0).getJSONArray("data").length()>0){
                                 JSONObject data = result.getJSONObject(0).getJSONArray("data").getJSONObject(0);
                                 checkNotifData(data);

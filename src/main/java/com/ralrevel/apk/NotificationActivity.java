@@ -75,9 +75,9 @@ public class NotificationActivity extends AppCompatActivity {
                     try{
                         progressBar.setVisibility(View.GONE);
                         Log.d(TAG,result.toString());
-                        int kelas 	= result.getJSONObject(0).getInt("result");
+                        int resultInt = result.getJSONObject(0).getInt("result");
                         String pesan 	= result.getJSONObject(0).getString("msg");
-                        if(kelas==1){
+                        if(resultInt==1){
                             myData = result.getJSONObject(0).getJSONArray("data");
                             initializeRecyclerView();
                         }
@@ -171,7 +171,7 @@ public class NotificationActivity extends AppCompatActivity {
      * Scans dataNotification for the first entry with this id and returns its status. It returns
      * -1 when there is no match, the stored value is empty, or parsing fails.
      */
-    public int getNotifStatus(int pos){
+    public int getNotifStatus(int id){
         try{
             JSONArray dataNotif = new JSONArray();
             if(!Initialize.getStorage(getBaseContext(),"dataNotification").equals("")){
@@ -179,9 +179,9 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             for (int i=0;i<dataNotif.length();i++){
-                JSONObject myData = dataNotif.getJSONObject(i);
-                if(myData.getInt("id")==pos){
-                    return myData.getInt("status");
+                JSONObject item = dataNotif.getJSONObject(i);
+                if(item.getInt("id")==id){
+                    return item.getInt("status");
                 }
             }
         }catch (Exception e){

@@ -121,13 +121,13 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
      * Resets every button's colour first. A tap on the already active button leaves all
      * unhighlighted, and they stay that way on repeat taps until another button is tapped.
      */
-    void setActiveSidebarButton(View btnNya){
+    void setActiveSidebarButton(View button){
         for (int i=0;i<sidebarBtn.length;i++){
             findViewById(sidebarBtn[i]).setBackgroundColor(getResources().getColor(R.color.colorSidebar));
         }
-        if(btnNya.getId()!=sidebarBtnActive){
-            btnNya.setBackgroundColor(getResources().getColor(R.color.colorSidebarActive));
-            sidebarBtnActive = btnNya.getId();
+        if(button.getId()!=sidebarBtnActive){
+            button.setBackgroundColor(getResources().getColor(R.color.colorSidebarActive));
+            sidebarBtnActive = button.getId();
         }
     }
 

@@ -438,14 +438,14 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public boolean onForwardPressed(){
         // Expects at least one forward entry; on an empty list get(0) throws, so callers should
         // only call this while forward is allowed.
-        String loadURL = webForwardHistory.get(0);
+        String forwardURL = webForwardHistory.get(0);
         webForwardHistory.remove(0);
         if(webForwardHistory.size() <= 0){
             if(webViewControl != null)
                 webViewControl.setAllowForward(false);
         }
         // The forward URL is added back to webHistory through loadURL.
-        loadURL(myWebView, loadURL, true);
+        loadURL(myWebView, forwardURL, true);
         return true;
     }
 

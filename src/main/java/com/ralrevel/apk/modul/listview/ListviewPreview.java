@@ -17,15 +17,15 @@ public class ListviewPreview {
      * than the input array; an empty array gives an empty list.
      */
     public static ArrayList<ListviewPreview> fromJson(JSONArray jsonObjects) {
-        ArrayList<ListviewPreview> users = new ArrayList<ListviewPreview>();
+        ArrayList<ListviewPreview> previews = new ArrayList<ListviewPreview>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new ListviewPreview(jsonObjects.getJSONObject(i)));
+                previews.add(new ListviewPreview(jsonObjects.getJSONObject(i)));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return previews;
     }
 }
