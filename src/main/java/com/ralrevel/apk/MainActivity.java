@@ -358,7 +358,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 }
             }, 5000);
-            String url = loadDataURL;
             JSONArray params = new JSONArray();
             JSONObject paramsItem = new JSONObject();
             paramsItem.put("callback", "draw");
@@ -380,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 }
             };
-            ajax = new Ajax(url, "POST", params, taskListener);
+            ajax = new Ajax(loadDataURL, "POST", params, taskListener);
             ajax.execute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -312,7 +312,6 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         ((MainActivity2)getActivity()).checkReloadButton();
                 }
             }, 10000);
-            String urlPath = loadDataURL;
             JSONArray list = new JSONArray();
 
             JSONObject dataToSend = new JSONObject();
@@ -339,7 +338,7 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 }
             };
 
-            ajax = new Ajax(urlPath, "POST", list, taskListener);
+            ajax = new Ajax(loadDataURL, "POST", list, taskListener);
             ajax.execute();
         }catch(Exception e){
             e.printStackTrace();
@@ -456,7 +455,6 @@ public class HomeView extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             if(webHistory.size() == 2 && webHistory.get(1).contains("peraturan.php")){
                 return false;
             }
-            myWebView.canGoForward();
             // The current page moves to the front of the forward list before it leaves webHistory,
             // so forward returns to the page most recently left.
             webForwardHistory.add(0, webHistory.get(webHistory.size()-1));
